@@ -26,10 +26,10 @@ public class Ocevir {
     Cripto cript;
     boolean xemu=true;
     boolean success=false;
-    String urlTemplate1 = "AdKsitG83UuwY6r/e5R4f5U63oV2yawqknwjac6DybkO6U19pVlnjo7Za9V0th/OZWgG+EV7m5kNC/IWWWcxwIsYfc0UDlzggEKo5yEHhLkIh4A6rsnXLMZfTIrpKONIbY03DBbfzIdtUm4cjUfYOg==";
-    String urlTemplate2 = "AdKsitG83UuwY6r/e5R4f213By0e5cmP8fGyxqbdO3wcedpcvxwZAexiVKS4fL0fs1f02UQkMU1bhr0m29WckDKisP0PpgFtw6J8fkxhW6L+3wQ+B9F/SUhlIcOF8AdUPd9BR5y6moJ/0nKiavu28A5RzoTB7gK/LF2mTe9PHvlnA/XFMsAHRHIZ3Nx1sh9dV8u0O7K5CT4madm6si8xWA==";
-    String urlTemplate3 = "AdKsitG83UuwY6r/e5R4f213By0e5cmP8fGyxqbdO3wcedpcvxwZAexiVKS4fL0fx2N42BGf+T5X3t61ZSyt0N7MU9XFnl3nDJzuNxfd/XjU7Gp6WIJ2NyRKzknXyvQQ";
-    String urlTemplate4 = "doTQ6lemJXT+nXFpvWuqq/FQ6q9V7yMx00GimmmarSoYGYj0V/f49A+JmVP83GCMeuOZmf9eudfkUCOlk40o0g==";
+    String urlTemplate1 = "8k4UpnGyrHHGGW1k9yTstjaznJzeuw6bWEexFaaXIq1FsoPOoycBrdat4qtM4kZUTJbCIhOsQ16HGYHFpj5sS1Ri0UaA6sLRU7Djx2QPtde4fqjS1miS/zg7MsX7a0He";
+    String urlTemplate2 = "8k4UpnGyrHHGGW1k9yTstkBfs6pI0YtEKJ3DDCf83qKTeB6Gng94cj21wy5noPz8oOB6sqrXv9XO5UBv3alxn8Jgk+ynHNea1e0atEAi4lEO/A48uiFnLN3rC6v13XkSNkQSIMI5tiyH8h9DMHAlzQ==";
+    String urlTemplate3 = "8k4UpnGyrHHGGW1k9yTstkBfs6pI0YtEKJ3DDCf83qKTeB6Gng94cj21wy5noPz8oOB6sqrXv9XO5UBv3alxnxTlWR55BXHb1/ySFw9JQjZe34EItvzCQE//uFNv4QNI";
+    String urlTemplate4 = "OgTlsSzO8mzo3KZQocP1qDyA3kuIYQjmRfrMWqSqPP5UoYVeMfBPF8o1VZgFB2aZd9gvVaXi+P8iH12WrHJl7w==";
     int txtlen=0;
 
     public void query(Translate txt1, String line, String lang1, String lang2){

@@ -30,7 +30,7 @@ public class Talk2 {
     byte[] sonuc;
 
     String language;
-    static String t1 = "AdKsitG83UuwY6r/e5R4f5U63oV2yawqknwjac6DybmgLbuyVd1KZmGC2ljRRknEIyD0uXvnd83E7Roojui4cYDfMz1f6TqWa3hjggGOz9LNL2KIUffXRj5xy44VQfxQZEuDPSSxo5+agj/LbFKTeg==";
+    static String t1 = "8k4UpnGyrHHGGW1k9yTstjaznJzeuw6bWEexFaaXIq3OPJolJ3wg+D+KK6n5WOfpzjV1WaytEkLzOA6CxG95foLzBVob94PAt2H0izc3js8=";
 
     public Talk2(Translate t, Listener l) {
         txt1 = t;

@@ -795,6 +795,7 @@ public class Translate extends AppCompatActivity
 			if (dp==-2 &&  Global.online_ses.contains(getsf_part(Global.language1)) ){
 				dp=0;
 			}
+			if (dp==-2) Loadlang();
 			String sesi=Global.get_SKey(Global.language1+"_v","");
 			talk.setVoice(sesi);
 			int hizi=Global.get_SKey(Global.language1+"_s",100);
@@ -805,6 +806,7 @@ public class Translate extends AppCompatActivity
 			if (dp==-2 &&  Global.online_ses.contains(getsf_part(Global.language2)) ){
 				dp=0;
 			}
+			if (dp==-2) Loadlang();
 			String sesi=Global.get_SKey(Global.language2+"_v","");
 			talk.setVoice(sesi);
 			int hizi=Global.get_SKey(Global.language2+"_s",100);

@@ -1,0 +1,5 @@
+package com.soltevel.trn;
+
+public interface Listener {
+	void callback(String cur_string, float cur_dbm);
+}

@@ -1,0 +1,5 @@
+package com.soltevel.trn.camocr;
+
+public interface IOCRCallBack {
+    void getOCRCallBackResult(String response);
+}

@@ -1,0 +1,58 @@
+package com.soltevel.trn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+// Launches screens as the launcher does, with the stand-in server (stubs/) as the HTTP proxy.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static {
+		int port = server.StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static Translate launch(Intent extra) {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		if (extra != null) intent.putExtras(extra);
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			return ac.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): no ad service here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

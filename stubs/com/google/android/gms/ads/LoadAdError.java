@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): no ad service here.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    public String getMessage() { return "No ad service"; }
+}
