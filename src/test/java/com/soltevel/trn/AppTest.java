@@ -19,8 +19,9 @@ import java.util.function.BooleanSupplier;
 // Launches screens as the launcher does, with the stand-in server (stubs/) as the HTTP proxy.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final int port = server.StubServer.start(0);
+
 	static {
-		int port = server.StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
@@ -45,6 +46,18 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	// types the text, taps enter and waits for the translation
+	static String translate(Translate t, String text) {
+		t.text1.setText(text);
+		t.enter.performClick();
+		return shown(t);
+	}
+
+	static String shown(Translate t) {
+		waitFor(() -> t.progressBar.getVisibility() != android.view.View.VISIBLE);
+		return t.text2.getText().toString();
 	}
 
 	static void waitFor(BooleanSupplier done) {

@@ -17,9 +17,7 @@ public class Start extends AppTest {
 		Translate t = launch(null);
 		String text = System.getProperty("text", "");
 		if (text.length() > 0) {
-			t.text1.setText(text);
-			t.enter.performClick();
-			waitFor(() -> t.progressBar.getVisibility() != View.VISIBLE);
+			translate(t, text);
 		}
 		System.out.println("Languages: " + t.lang1.getText() + " -> " + t.lang2.getText());
 		System.out.println("Text:        " + t.text1.getText());

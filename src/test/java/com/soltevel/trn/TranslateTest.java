@@ -1,0 +1,145 @@
+package com.soltevel.trn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.google.android.material.navigation.NavigationView;
+import com.soltevel.trns.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.stream.IntStream;
+
+public class TranslateTest extends AppTest {
+	@Test
+	public void translatesTypedText() {
+		Translate t = launch(null);
+		assertEquals("こんにちは世界。", translate(t, "Hello world."));
+	}
+
+	@Test
+	public void emptyTextAndNoSourceAnswering() {
+		Translate t = launch(null);
+		t.enter.performClick();
+		assertEquals(t.getString(R.string.notext), ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertEquals(t.getString(R.string.notrans), translate(t, "cat").trim());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+	}
+
+	@Test
+	public void showsDetectedLanguageAndDictionary() {
+		Translate t = launch(null);
+		assertTrue(translate(t, "猫").startsWith("Japanese\n"));
+		assertEquals("猫\n\nnoun\n猫 (cat)", translate(t, "cat"));
+	}
+
+	@Test
+	public void translatesWhenTypingStops() {
+		Translate t = launch(null);
+		t.text1.setText("good book");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("良い本", shown(t));
+	}
+
+	@Test
+	public void swapsLanguages() {
+		Translate t = launch(null);
+		t.text1.setText("大きい犬");
+		t.clang.performClick();
+		assertEquals("ja-JA", t.lang1.getText());
+		assertEquals("en-EN", t.lang2.getText());
+		assertEquals("big dog", shown(t));
+	}
+
+	@Test
+	public void choosesLanguageAndKeepsIt() {
+		ActivityController<Translate> ac = Robolectric.buildActivity(Translate.class).setup();
+		Translate t = ac.get();
+		translate(t, "good book");
+		Spinner spin = t.lang2.findViewById(R.id.selspin);
+		spin.setSelection(IntStream.range(0, spin.getCount()).filter(i -> Global.bdata.get(i).mId.equals("fr-FR")).findFirst().getAsInt());
+		assertEquals("good book", shown(t));
+		assertEquals("fr-FR", Global.language2);
+		assertEquals("fr-FR", Global.get_SKey("lang2", ""));
+		t = ac.recreate().get();
+		assertEquals("French", t.lang2.<Spinner>findViewById(R.id.selspin).getSelectedItem().toString());
+	}
+
+	@Test
+	public void copiesClearsAndPastes() {
+		Translate t = launch(null);
+		ClipboardManager clip = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
+		translate(t, "big dog");
+		t.copy.performClick();
+		assertEquals("大きい犬", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		t.clear.performClick();
+		assertEquals("", t.text1.getText().toString() + t.text2.getText());
+		clip.setPrimaryClip(ClipData.newPlainText(null, "small cat"));
+		t.clear.performClick();
+		assertEquals("小さい猫", shown(t));
+	}
+
+	@Test
+	public void sharesTranslation() {
+		Translate t = launch(null);
+		translate(t, "water");
+		t.share.performClick();
+		Intent chooser = shadowOf(t).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(t.text2.getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void translatesTextSharedFromOtherApps() {
+		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "good morning");
+		Intent process = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "thanks");
+		Popup p = Robolectric.buildActivity(Popup.class, send.setType("text/plain")).setup().get();
+		assertEquals("良い朝", shown(start(shadowOf(p).getNextStartedActivity())));
+		p = Robolectric.buildActivity(Popup.class, process.setType("text/plain")).setup().get();
+		assertTrue(shown(start(shadowOf(p).getNextStartedActivity())).startsWith("ありがとう"));
+	}
+
+	@Test
+	public void drawerOpensScreensAndLinks() {
+		Translate t = launch(null);
+		NavigationView nav = t.findViewById(R.id.nav_view);
+		nav.getMenu().performIdentifierAction(R.id.sets, 0);
+		assertTrue(start(shadowOf(t).getNextStartedActivity()) instanceof sets);
+		nav.getMenu().performIdentifierAction(R.id.favs, 0);
+		assertTrue(start(shadowOf(t).getNextStartedActivity()) instanceof Favs);
+		nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
+		Intent send = shadowOf(t).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(t.getString(R.string.shareit)));
+		nav.getMenu().performIdentifierAction(R.id.privacy, 0);
+		assertEquals(Uri.parse("https://privacy-policy.example/"), shadowOf(t).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void otherSourcesParseTheirForms() {
+		Ocevir o = new Ocevir();
+		o.lang1 = "en";
+		o.lang2 = "ja";
+		assertTrue(o.get3(Uri.encode("I love you")));
+		assertEquals("私愛あなた", o.sonuc);
+		assertTrue(o.get4(Uri.encode("beautiful friend")));
+		assertEquals("美しい友達", o.sonuc);
+	}
+}
