@@ -3,7 +3,6 @@ package com.soltevel.trn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +25,7 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	static Context app() {
+	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -58,6 +57,12 @@ public abstract class AppTest {
 	static String shown(Translate t) {
 		waitFor(() -> t.progressBar.getVisibility() != android.view.View.VISIBLE);
 		return t.text2.getText().toString();
+	}
+
+	// the device's text-to-speech engine finishes starting
+	static void ready(Talk talk) {
+		shadowOf(talk.talker).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void waitFor(BooleanSupplier done) {

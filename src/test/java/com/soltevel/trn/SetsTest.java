@@ -57,12 +57,6 @@ public class SetsTest extends AppTest {
 		return spin;
 	}
 
-	// the device's text-to-speech engine finishes starting
-	static void ready(Talk talk) {
-		shadowOf(talk.talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	// leaves Settings and comes back to Translate
 	Translate back(ActivityController<sets> s) {
 		s.pause().stop().destroy();
