@@ -110,7 +110,7 @@ public class StubServer {
         for (String token : text.split("(?<=\\W)|(?=\\W)")) {
             String t = words.get(token.toLowerCase());
             if (to.equals("ja") && token.equals(" ")) continue;
-            out.append(t != null ? t : to.equals("ja") && token.equals(".") ? "。" : token);
+            out.append(t != null ? t : to.equals("ja") ? token.replace(".", "。").replace(",", "、") : token);
         }
         return out.toString();
     }

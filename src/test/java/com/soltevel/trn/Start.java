@@ -19,7 +19,7 @@ public class Start extends AppTest {
 		if (text.length() > 0) {
 			translate(t, text);
 		}
-		System.out.println("Languages: " + t.lang1.getText() + " -> " + t.lang2.getText());
+		System.out.println("Languages: " + Global.language1_des + " -> " + Global.language2_des);
 		System.out.println("Text:        " + t.text1.getText());
 		System.out.println("Translation: " + t.text2.getText());
 		View root = t.getWindow().getDecorView();
