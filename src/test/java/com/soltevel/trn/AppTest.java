@@ -6,11 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -29,10 +28,8 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static Translate launch(Intent extra) {
-		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		if (extra != null) intent.putExtras(extra);
-		return start(intent);
+	static Translate launch() {
+		return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
 	}
 
 	@SuppressWarnings("unchecked")

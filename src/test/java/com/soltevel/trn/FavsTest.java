@@ -23,7 +23,7 @@ import java.util.Vector;
 public class FavsTest extends AppTest {
 	// translates each text, saves it with the fav button and opens Favourites from the drawer
 	static Favs saveAndOpen(String... texts) {
-		Translate t = launch(null);
+		Translate t = launch();
 		for (String text : texts) {
 			translate(t, text);
 			t.fav.performClick();

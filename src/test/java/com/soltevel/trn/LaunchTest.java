@@ -15,7 +15,7 @@ import org.junit.Test;
 public class LaunchTest extends AppTest {
 	@Test
 	public void opensWithToolbarDrawerAndLanguages() {
-		Translate t = launch(null);
+		Translate t = launch();
 		assertNotNull(t.<Toolbar>findViewById(R.id.toolbar));
 		NavigationView nav = t.findViewById(R.id.nav_view);
 		assertEquals("Settings", nav.getMenu().findItem(R.id.sets).getTitle().toString());

@@ -74,7 +74,7 @@ public class PhotoTest extends AppTest {
 			shadowOf(cc).set(CameraCharacteristics.LENS_FACING, facing);
 			shadowOf(app().getSystemService(CameraManager.class)).addCamera("cam" + facing, cc);
 		}
-		Translate t = launch(null);
+		Translate t = launch();
 		t.photo.performClick();
 		Intent open = shadowOf(t).getNextStartedActivity();
 		camera c = Robolectric.buildActivity(camera.class, open).setup().get();
@@ -105,7 +105,7 @@ public class PhotoTest extends AppTest {
 
 	@Test
 	public void refusedOrOffline() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.photo.performClick();
 		assertEquals(40, shadowOf(t).getLastRequestedPermission().requestCode);
 		t.onRequestPermissionsResult(40, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});

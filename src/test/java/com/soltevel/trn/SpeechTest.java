@@ -43,7 +43,7 @@ public class SpeechTest extends AppTest {
 	@Test
 	public void dictatesAndTranslates() {
 		shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		Translate t = launch(null);
+		Translate t = launch();
 		t.microphone.performClick();
 		assertEquals(View.VISIBLE, t.eco.getVisibility());
 		t.microphone.performClick();
@@ -65,7 +65,7 @@ public class SpeechTest extends AppTest {
 
 	@Test
 	public void dictationRefusedOrOffline() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.microphone.performClick();
 		assertEquals(20, shadowOf(t).getLastRequestedPermission().requestCode);
 		t.onRequestPermissionsResult(20, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -79,7 +79,7 @@ public class SpeechTest extends AppTest {
 	@Test
 	public void speaksWithDeviceVoiceSentenceBySentence() {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-		Translate t = launch(null);
+		Translate t = launch();
 		ready(t.talk);
 		translate(t, "Hello world. Good morning.");
 		t.speaker1.performClick();
@@ -92,7 +92,7 @@ public class SpeechTest extends AppTest {
 	@Test
 	public void speaksOnlineVoice() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		Translate t = launch(null);
+		Translate t = launch();
 		translate(t, "Hello world.");
 		t.speaker2.performClick();
 		assertTrue(shows(t.speaker2, R.drawable.pause));
@@ -104,7 +104,7 @@ public class SpeechTest extends AppTest {
 
 	@Test
 	public void offersVoiceDataWhenNoVoice() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.lang1.setText("fr-FR");
 		t.text1.setText("bonjour");
 		t.speaker1.performClick();
@@ -117,7 +117,7 @@ public class SpeechTest extends AppTest {
 
 	@Test
 	public void sentencesInTurnUpToTheTranslation() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.text1.setText("One. Two\n\nThree.");
 		t.textc = t.text1;
 		assertEquals("One Two Three ", t.get_Sentence() + " " + t.get_Sentence() + " " + t.get_Sentence() + " " + t.get_Sentence());

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 public class Start extends AppTest {
 	@Test
 	public void start() throws Exception {
-		Translate t = launch(null);
+		Translate t = launch();
 		String text = System.getProperty("text", "");
 		if (text.length() > 0) {
 			translate(t, text);

@@ -26,13 +26,13 @@ import java.util.stream.IntStream;
 public class TranslateTest extends AppTest {
 	@Test
 	public void translatesTypedText() {
-		Translate t = launch(null);
+		Translate t = launch();
 		assertEquals("こんにちは世界。", translate(t, "Hello world."));
 	}
 
 	@Test
 	public void emptyTextAndNoSourceAnswering() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.enter.performClick();
 		assertEquals(t.getString(R.string.notext), ShadowToast.getTextOfLatestToast());
 		System.setProperty("http.proxyPort", "1");
@@ -45,14 +45,14 @@ public class TranslateTest extends AppTest {
 
 	@Test
 	public void showsDetectedLanguageAndDictionary() {
-		Translate t = launch(null);
+		Translate t = launch();
 		assertTrue(translate(t, "猫").startsWith("Japanese\n"));
 		assertEquals("猫\n\nnoun\n猫 (cat)", translate(t, "cat"));
 	}
 
 	@Test
 	public void translatesWhenTypingStops() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.text1.setText("good book");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("良い本", shown(t));
@@ -60,7 +60,7 @@ public class TranslateTest extends AppTest {
 
 	@Test
 	public void swapsLanguages() {
-		Translate t = launch(null);
+		Translate t = launch();
 		t.text1.setText("大きい犬");
 		t.clang.performClick();
 		assertEquals("ja-JA", t.lang1.getText());
@@ -84,7 +84,7 @@ public class TranslateTest extends AppTest {
 
 	@Test
 	public void copiesClearsAndPastes() {
-		Translate t = launch(null);
+		Translate t = launch();
 		ClipboardManager clip = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
 		translate(t, "big dog");
 		t.copy.performClick();
@@ -98,7 +98,7 @@ public class TranslateTest extends AppTest {
 
 	@Test
 	public void sharesTranslation() {
-		Translate t = launch(null);
+		Translate t = launch();
 		translate(t, "water");
 		t.share.performClick();
 		Intent chooser = shadowOf(t).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class TranslateTest extends AppTest {
 
 	@Test
 	public void drawerOpensScreensAndLinks() {
-		Translate t = launch(null);
+		Translate t = launch();
 		NavigationView nav = t.findViewById(R.id.nav_view);
 		nav.getMenu().performIdentifierAction(R.id.sets, 0);
 		assertTrue(start(shadowOf(t).getNextStartedActivity()) instanceof sets);
