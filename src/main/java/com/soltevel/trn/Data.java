@@ -38,17 +38,16 @@ public class Data extends SQLiteOpenHelper {
     }
 
     public String delWord(int id) {
-        try {
-            getWritableDatabase().delete("words", "id=?", new String[]{String.valueOf(id)});
-            return "";
-        } catch (Exception e) {
-            return e.toString();
-        }
+        return delete("id=?", new String[]{String.valueOf(id)});
     }
 
     public String delAll() {
+        return delete(null, null);
+    }
+
+    String delete(String where, String[] args) {
         try {
-            getWritableDatabase().delete("words", null, null);
+            getWritableDatabase().delete("words", where, args);
             return "";
         } catch (Exception e) {
             return e.toString();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.media.Image;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.TextureView;
 
@@ -105,14 +103,6 @@ public class PhotoTest extends AppTest {
 
 	@Test
 	public void refusedOrOffline() {
-		Translate t = launch();
-		t.photo.performClick();
-		assertEquals(40, shadowOf(t).getLastRequestedPermission().requestCode);
-		t.onRequestPermissionsResult(40, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-		assertEquals(t.getString(R.string.nopermitPhoto), ShadowToast.getTextOfLatestToast());
-		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-		shadowOf(t.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		t.photo.performClick();
-		assertEquals(t.getString(R.string.notrans), ShadowToast.getTextOfLatestToast());
+		refusedThenOffline(t -> t.photo, 40, Manifest.permission.CAMERA, R.string.nopermitPhoto);
 	}
 }

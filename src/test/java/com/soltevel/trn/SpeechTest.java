@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,15 +62,7 @@ public class SpeechTest extends AppTest {
 
 	@Test
 	public void dictationRefusedOrOffline() {
-		Translate t = launch();
-		t.microphone.performClick();
-		assertEquals(20, shadowOf(t).getLastRequestedPermission().requestCode);
-		t.onRequestPermissionsResult(20, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
-		assertEquals(t.getString(R.string.nopermit), ShadowToast.getTextOfLatestToast());
-		shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		shadowOf(t.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		t.microphone.performClick();
-		assertEquals(t.getString(R.string.notrans), ShadowToast.getTextOfLatestToast());
+		refusedThenOffline(t -> t.microphone, 20, Manifest.permission.RECORD_AUDIO, R.string.nopermit);
 	}
 
 	@Test
