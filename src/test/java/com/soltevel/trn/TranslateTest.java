@@ -80,6 +80,8 @@ public class TranslateTest extends AppTest {
 		assertEquals("fr-FR", Global.get_SKey("lang2", ""));
 		t = ac.recreate().get();
 		assertEquals("French", t.lang2.<Spinner>findViewById(R.id.selspin).getSelectedItem().toString());
+		assertEquals("English", t.lang1.<Spinner>findViewById(R.id.selspin).getSelectedItem().toString());
+		assertEquals("en-EN", Global.language1);
 	}
 
 	@Test
