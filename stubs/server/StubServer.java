@@ -1,19 +1,31 @@
 // Stand-in for the online services the app calls (Google Translate, MyMemory, Google's TTS, OCR.space),
 // which cannot be reached here. Started on a loopback port by the tests and the start, which point the
-// JVM's http.proxyHost/http.proxyPort at it. Translation is computed word by word from glossary.txt
+// JVM's http.proxyHost/http.proxyPort at it; OCR.space is reached over https, through the CONNECT proxy at
+// httpsPort, with a certificate made at start for api.ocr.space that `tls` trusts. Translation is computed word by word from glossary.txt
 // beside this file; speech comes from espeak-ng and OCR from tesseract (Debian packages).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -21,10 +33,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class StubServer {
     // "en>ja" and "ja>en" -> word -> translation; pos of each English word
     static final Map<String, Map<String, String>> dict = new HashMap<>();
     static final Map<String, String> pos = new HashMap<>();
+    public static SSLContext tls;
+    public static int httpsPort;
 
     public static int start(int port) {
         try {
@@ -40,10 +58,58 @@ public class StubServer {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::handle);
             server.start();
+            https();
             return server.getAddress().getPort();
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    static void https() throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "stub.p12");
+        char[] pass = "stubpass".toCharArray();
+        file.delete();
+        run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(), "-storepass", "stubpass",
+                "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=api.ocr.space", "-ext", "san=dns:api.ocr.space", "-validity", "2");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, pass);
+        }
+        store.setCertificateEntry("trusted", store.getCertificate("stub"));
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, pass);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", StubServer::handle);
+        server.start();
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        httpsPort = proxy.getLocalPort();
+        new Thread(() -> {
+            try {
+                for (;;) tunnel(proxy.accept(), server.getAddress().getPort());
+            } catch (IOException e) { }
+        }).start();
+    }
+
+    // answers the client's CONNECT and joins its connection to the TLS listener
+    static void tunnel(Socket client, int port) throws IOException {
+        BufferedReader head = new BufferedReader(new InputStreamReader(client.getInputStream()));
+        for (String line = head.readLine(); line != null && !line.isEmpty(); ) line = head.readLine();
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+        Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+        new Thread(() -> pipe(client, server)).start();
+        new Thread(() -> pipe(server, client)).start();
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) { }
     }
 
     static Map<String, String> params(String query) {
@@ -59,7 +125,7 @@ public class StubServer {
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
-            if (path.equals("/parse/image")) {
+            if (path.equals("/parse/image") && ex instanceof HttpsExchange) {
                 ocr(ex, params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 return;
             }

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.soltevel.trns.R;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
-// Launches screens as the launcher does, with the stand-in server (stubs/) as the HTTP proxy.
+import javax.net.ssl.HttpsURLConnection;
+
+// Launches screens as the launcher does, with the stand-in server (stubs/) as the HTTP and HTTPS proxy.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final int port = server.StubServer.start(0);
@@ -31,6 +42,9 @@ public abstract class AppTest {
 	static {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.StubServer.httpsPort));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.StubServer.tls.getSocketFactory());
 	}
 
 	static android.app.Application app() {
@@ -82,6 +96,32 @@ public abstract class AppTest {
 		shadowOf(t.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		button.apply(t).performClick();
 		assertEquals(t.getString(R.string.notrans), ShadowToast.getTextOfLatestToast());
+	}
+
+	// runs the step with a server of the test's own, answering through the handler, in place of the stand-in
+	static <T> T answering(HttpHandler handler, Supplier<T> step) {
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		s.createContext("/", handler);
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		try {
+			return step.get();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(port));
+			s.stop(0);
+		}
+	}
+
+	// what a test left running (a translation, a voice) ends in that test, not in the next one
+	@After
+	public void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	static void waitFor(BooleanSupplier done) {

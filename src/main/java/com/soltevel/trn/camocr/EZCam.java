@@ -159,6 +159,8 @@ public class EZCam {
         if (session != null) session.close();
         if (device != null) device.close();
         if (reader != null) reader.close();
+        if (preview != null) preview.release();
+        preview = null;
         session = null;
         device = null;
         reader = null;

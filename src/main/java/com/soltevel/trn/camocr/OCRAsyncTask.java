@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class OCRAsyncTask extends AsyncTask<Void, Void, String> {
-    private static final String url = "http://api.ocr.space/parse/image";
+    private static final String url = "https://api.ocr.space/parse/image";
     private final String apiKey, base64Image, language;
     private final boolean isOverlayRequired;
     private final IOCRCallBack callBack;
@@ -46,6 +46,7 @@ public class OCRAsyncTask extends AsyncTask<Void, Void, String> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             for (int n; (n = is.read(b)) != -1; ) body.write(b, 0, n);
+            con.disconnect();
             JSONObject json = new JSONObject(body.toString("UTF-8"));
             if (json.optBoolean("IsErroredOnProcessing"))
                 return "_Error_:" + json.opt("ErrorMessage");
