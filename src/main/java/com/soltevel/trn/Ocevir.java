@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.soltevel.trns.R;
@@ -83,10 +84,10 @@ public class Ocevir {
                 sb.append(ja.get(0).toString());
             }
             if (sb.length()>100)sb.setLength(sb.length()-1);
-            return sb.toString();
+            return TextUtils.htmlEncode(sb.toString());
 
         }catch (Exception e) { }
-        return "";
+        return null;
     }
     private String t1_parse(String jsonText){
 
@@ -95,8 +96,8 @@ public class Ocevir {
             JSONObject jObject = new JSONObject(jsonText);
 
             StringBuilder sb = new StringBuilder();
-            if     (jObject.getJSONObject("ld_result") != null  &&
-                    jObject.getJSONObject("ld_result").getJSONArray("srclangs") != null &&
+            if     (jObject.optJSONObject("ld_result") != null  &&
+                    jObject.getJSONObject("ld_result").optJSONArray("srclangs") != null &&
                     jObject.getJSONObject("ld_result").getJSONArray("srclangs").length()>0) {
 
                 String src= (jObject.has("src"))? jObject.getString("src"): "";
@@ -111,11 +112,11 @@ public class Ocevir {
             }
 
 
-            if (jObject.getJSONArray("sentences") != null) {
+            if (jObject.optJSONArray("sentences") != null) {
                 String txt = "";
                 for (int i = 0; i < jObject.getJSONArray("sentences").length(); i++) {
                     if (jObject.getJSONArray("sentences").getJSONObject(i).has("trans")) {
-                        txt += jObject.getJSONArray("sentences").getJSONObject(i).getString("trans").replace("\n", "<br>");
+                        txt += TextUtils.htmlEncode(jObject.getJSONArray("sentences").getJSONObject(i).getString("trans")).replace("\n", "<br>");
                     }
                 }
                 txtlen = txt.length();
@@ -125,7 +126,7 @@ public class Ocevir {
                 if (jObject.has("dict")) {
                     sb.append("<br><br>");
                     for (int i = 0; i < jObject.getJSONArray("dict").length(); i++) {
-                        if (jObject.getJSONArray("dict").getJSONObject(i).getJSONArray("terms") != null) {
+                        if (jObject.getJSONArray("dict").getJSONObject(i).optJSONArray("terms") != null) {
 
                             if (i > 0) sb.append("<br><br>");
                             if  (jObject.getJSONArray("dict").getJSONObject(i).has("pos_enum")) {
@@ -136,7 +137,7 @@ public class Ocevir {
                                 }
 
                             }
-                            if (jObject.getJSONArray("dict").getJSONObject(i).getJSONArray("entry") != null) {
+                            if (jObject.getJSONArray("dict").getJSONObject(i).optJSONArray("entry") != null) {
                                 JSONArray jArray = jObject.getJSONArray("dict").getJSONObject(i).getJSONArray("entry");
                                 for (int j = 0; j < jArray.length(); j++) {
                                     JSONObject object = jArray.getJSONObject(j);
@@ -285,11 +286,12 @@ public class Ocevir {
             while((inputLine = reader.readLine()) != null){
                     buffer.append(inputLine + "\n");
                 }
+            reader.close();
             sonuc = buffer.toString();
             if(sonuc==null) return false;
             if(sonuc.length()<1) return false;
             sonuc=t1_parse(sonuc);
-            return true;
+            return sonuc!=null;
         }catch (Exception e){
             sonuc = e.toString();
         }
@@ -319,11 +321,12 @@ public class Ocevir {
             while((inputLine = reader.readLine()) != null){
                 buffer.append(inputLine + "\n");
             }
+            reader.close();
             sonuc = buffer.toString();
             if(sonuc==null) return false;
             if(sonuc.length()<1) return false;
             sonuc=t1_parse(sonuc);
-            return true;
+            return sonuc!=null;
         }catch (Exception e){
             sonuc = e.toString();
         }
@@ -348,11 +351,12 @@ public class Ocevir {
             while((inputLine = reader.readLine()) != null){
                 buffer.append(inputLine + "\n");
             }
+            reader.close();
             sonuc = buffer.toString();
             if(sonuc==null) return false;
             if(sonuc.length()<1) return false;
             sonuc=t3_parse(sonuc);
-            return true;
+            return sonuc!=null;
 
         }catch (Exception e){
             sonuc = e.toString();
@@ -378,11 +382,12 @@ public class Ocevir {
             while((inputLine = reader.readLine()) != null){
                 buffer.append(inputLine + "\n");
             }
+            reader.close();
             sonuc = buffer.toString();
             if(sonuc==null) return false;
             if(sonuc.length()<1) return false;
             sonuc=t4_parse(sonuc);
-            return true;
+            return sonuc!=null;
 
         }catch (Exception e){
             sonuc = e.toString();
@@ -394,13 +399,14 @@ public class Ocevir {
         if(page==null)page="";
         int i0=0,i1=0;
         i0=page.indexOf("\"translatedText\":\"");
+        if(i0<0)return null;
         i1=i0+18;
-        i0=page.indexOf("\",\"");
+        i0=page.indexOf("\",\"",i1);
         String tmp=page.substring(i1,i0);
         tmp = Html.fromHtml(tmp).toString();
         tmp = decodeUnicode(tmp);
         if (tmp.length()>100)tmp=tmp.substring(0,tmp.length()-1);
-        return tmp;
+        return TextUtils.htmlEncode(tmp);
     }
 
 }

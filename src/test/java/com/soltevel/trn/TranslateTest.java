@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpHandler;
 import com.soltevel.trns.R;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.stream.IntStream;
 
@@ -28,6 +30,7 @@ public class TranslateTest extends AppTest {
 	public void translatesTypedText() {
 		Translate t = launch();
 		assertEquals("こんにちは世界。", translate(t, "Hello world."));
+		assertEquals("猫<犬>&本", translate(t, "cat <dog> & book"));
 	}
 
 	@Test
@@ -48,6 +51,26 @@ public class TranslateTest extends AppTest {
 		Translate t = launch();
 		assertTrue(translate(t, "猫").startsWith("Japanese\n"));
 		assertEquals("猫\n\nnoun\n猫 (cat)", translate(t, "cat"));
+	}
+
+	// Google answers the first source (dj=1) with one body and the third with another; MyMemory, the fourth, says ねこ
+	static HttpHandler sources(String first, String third) {
+		return ex -> {
+			String q = ex.getRequestURI().getQuery();
+			byte[] body = (q.contains("langpair") ? "{\"responseData\":{\"translatedText\":\"ねこ\",\"match\":1}}" : q.contains("dj=1") ? first : third).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		};
+	}
+
+	@Test
+	public void unreadableAnswerGoesToTheNextSource() {
+		Translate t = launch();
+		assertEquals("猫", answering(sources("<html>", "[[[\"猫\",\"cat\"]]]"), () -> translate(t, "cat")));
+		assertEquals("ねこ", answering(sources("<html>", "<html>"), () -> translate(t, "cat")));
+		String noDetectionNorEntry = "{\"sentences\":[{\"trans\":\"猫\"}],\"dict\":[{\"pos_enum\":1,\"terms\":[\"猫\",\"ネコ\"]}]}";
+		assertEquals("猫\n\nnoun\n猫, ネコ", answering(sources(noDetectionNorEntry, "<html>"), () -> translate(t, "cat")));
 	}
 
 	@Test
