@@ -144,6 +144,7 @@ public class Talk implements TextToSpeech.OnInitListener {
 			talker.shutdown();
 		}
 		engine=engine1;
+		yenile=true;
 		talker = new TextToSpeech(context, this,engine1);
 		Global.save_Shared("engine", engine1);
 	}

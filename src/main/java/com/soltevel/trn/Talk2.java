@@ -53,6 +53,7 @@ public class Talk2 {
     }
 
     void stop() {
+        isSpeaking = false;
         mp.stop();
     }
 
@@ -95,8 +96,10 @@ public class Talk2 {
 
                 InputStream loginResponse = connection.getInputStream();
                 sonuc = toByteArray(loginResponse);
-                return true;
+                loginResponse.close();
+                return sonuc != null;
             }
+            connection.disconnect();
 
 
         } catch (Exception e) {
@@ -132,10 +135,13 @@ public class Talk2 {
             mp.reset();
             FileInputStream fis = new FileInputStream(tempMp3);
             mp.setDataSource(fis.getFD());
+            fis.close();
+            tempMp3.delete();
             mp.prepare();
             mp.start();
 
         } catch (IOException ex) {
+            postDelay();
         }
 
     }

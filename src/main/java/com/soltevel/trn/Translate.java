@@ -201,6 +201,7 @@ public class Translate extends AppCompatActivity
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:" + "translator");
+			wakelock.setReferenceCounted(false);
 		} catch (Exception e) {
 		}
 		talk = new Talk(context, new Listener() {
@@ -708,7 +709,7 @@ public class Translate extends AppCompatActivity
 					v1=v1+word;
 				lasttext="";
 			}
-			v3 = (v1 + v2).replace("\n", "<br>");
+			v3 = (v1 + v2).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
 			if(status==0) v3=v3.replace(word,"<b>"+word+"</b>");
 			if(status==1 ) v3 =v3.replace("»","<br>");
 			Spanned res = Html.fromHtml(v3);
@@ -721,6 +722,7 @@ public class Translate extends AppCompatActivity
 	void talk_off() {
 		Devam =false;
 		try {
+			audioManager.abandonAudioFocus(this);
 			talk.stop();
 			talk2.stop();
 			if (wakelock != null) {

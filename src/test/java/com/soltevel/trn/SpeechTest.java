@@ -1,6 +1,7 @@
 package com.soltevel.trn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +78,7 @@ public class SpeechTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(Arrays.asList("Hello world", "Good morning"), shadowOf(t.talk.talker).getSpokenTextList());
 		assertTrue(shows(t.speaker1, R.drawable.p_speaker));
+		assertFalse(t.wakelock.isHeld());
 	}
 
 	@Test
@@ -89,6 +92,26 @@ public class SpeechTest extends AppTest {
 		assertEquals("RIFF", new String(t.talk2.sonuc, 0, 4));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shows(t.speaker2, R.drawable.p_speaker));
+	}
+
+	@Test
+	public void onlineVoiceCutOffEndsSpeaking() {
+		Translate t = launch();
+		translate(t, "Hello world.");
+		answering(ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("RIFF".getBytes());
+			ex.getResponseBody().flush();
+			throw new IOException("connection lost");
+		}, () -> {
+			t.speaker2.performClick();
+			assertTrue(shows(t.speaker2, R.drawable.pause));
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return shows(t.speaker2, R.drawable.p_speaker);
+			});
+			return null;
+		});
 	}
 
 	@Test
