@@ -124,6 +124,8 @@ public class sets extends AppCompatActivity{
                 talk = null;
             }catch (Exception e){}
         }
+        speed1 = speed2 = null;
+        engine = lang1 = lang2 = null;
         Global.get_Shared();
     }
 

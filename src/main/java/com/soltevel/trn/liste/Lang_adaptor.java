@@ -34,6 +34,7 @@ public class Lang_adaptor extends ArrayAdapter<Spin_data> {
         if(txt != null) {
             if (!data.mTitle.isEmpty()) {
                 txt.setText(data.mTitle);
+                txt.setVisibility(View.VISIBLE);
                 if (data.mSize > 0) {
                     int size = (data.mSize * 5) + 10;
                     txt.setTextSize(size);

@@ -35,6 +35,7 @@ public class Spin_adaptor extends ArrayAdapter<Spin_data> {
         if(txt != null) {
             if (!data.mTitle.isEmpty()) {
                 txt.setText(data.mTitle);
+                txt.setVisibility(View.VISIBLE);
                 if (data.mSize > 0) {
                     int size = (data.mSize * 5) + 10;
                     txt.setTextSize(size);
@@ -60,6 +61,7 @@ public class Spin_adaptor extends ArrayAdapter<Spin_data> {
         if(txt != null) {
             if (!data.mTitle.isEmpty()) {
                 txt.setText(data.mTitle);
+                txt.setVisibility(View.VISIBLE);
                 if (data.mSize > 0) {
                     int size = (data.mSize * 4) + 12;
                     txt.setTextSize(size);
