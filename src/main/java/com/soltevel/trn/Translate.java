@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -709,8 +710,8 @@ public class Translate extends AppCompatActivity
 					v1=v1+word;
 				lasttext="";
 			}
-			v3 = (v1 + v2).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
-			if(status==0) v3=v3.replace(word,"<b>"+word+"</b>");
+			v3 = TextUtils.htmlEncode(v1 + v2).replace("\n", "<br>");
+			if(status==0) v3=v3.replace(TextUtils.htmlEncode(word),"<b>"+TextUtils.htmlEncode(word)+"</b>");
 			if(status==1 ) v3 =v3.replace("»","<br>");
 			Spanned res = Html.fromHtml(v3);
 			text1.setText(res);
