@@ -1,8 +1,9 @@
 // Stand-in for the online services the app calls (Google Translate, MyMemory, Google's TTS, OCR.space),
 // which cannot be reached here. Started on a loopback port by the tests and the start, which point the
-// JVM's http.proxyHost/http.proxyPort at it; OCR.space is reached over https, through the CONNECT proxy at
-// httpsPort, with a certificate made at start for api.ocr.space that `tls` trusts. Translation is computed word by word from glossary.txt
-// beside this file; speech comes from espeak-ng and OCR from tesseract (Debian packages).
+// JVM's http.proxyHost/http.proxyPort at it; OCR.space is reached over https, through the CONNECT proxy
+// at httpsPort, with a certificate made at start for api.ocr.space that `tls` trusts. Translation is
+// computed word by word from glossary.txt beside this file; speech comes from espeak-ng and OCR from
+// tesseract (Debian packages).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,7 +70,7 @@ public class StubServer {
         File file = new File(System.getProperty("java.io.tmpdir"), "stub.p12");
         char[] pass = "stubpass".toCharArray();
         file.delete();
-        run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(), "-storepass", "stubpass",
+        run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(), "-storepass", new String(pass),
                 "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=api.ocr.space", "-ext", "san=dns:api.ocr.space", "-validity", "2");
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
