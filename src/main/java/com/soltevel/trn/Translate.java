@@ -1,5 +1,6 @@
 package com.soltevel.trn;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
@@ -42,6 +44,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.soltevel.trn.liste.selLang;
+import com.soltevel.trns.BuildConfig;
 import com.soltevel.trns.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -123,8 +126,8 @@ public class Translate extends AppCompatActivity
 		context = this;
 		Global.AppContext=this;
 		Global.get_Shared();
-		Global.language1 = "en-EN";
-		Global.language2 = "ja-JA";
+		Global.language1 = BuildConfig.lang1;
+		Global.language2 = BuildConfig.lang2;
 		curtheme = Global.theme;
 		if (curtheme.equals("0")) {
 			setTheme(R.style.AppTheme);
@@ -405,7 +408,7 @@ public class Translate extends AppCompatActivity
 			adsLayout = findViewById(R.id.adsLayout);
 			mAdView = new AdView(this);
 			mAdView.setAdSize(AdSize.SMART_BANNER);
-			mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+			mAdView.setAdUnitId(BuildConfig.abanner);
 			adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setAdListener(new AdListener() {
@@ -490,7 +493,7 @@ public class Translate extends AppCompatActivity
 		);
 	}
 	void loadGecis(){
-		InterstitialAd.load(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
+		InterstitialAd.load(this,BuildConfig.ainter, adRequest,
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -795,10 +798,10 @@ public class Translate extends AppCompatActivity
 	void Set_Talker_Language(int id) {
 		if (id==0) {
 			int dp=talk.setLang(Global.language1);
-			if (dp==-2 &&  Global.online_ses.contains(getsf_part(Global.language1)) ){
+			if (dp==TextToSpeech.LANG_NOT_SUPPORTED &&  Global.online_ses.contains(getsf_part(Global.language1)) ){
 				dp=0;
 			}
-			if (dp==-2) Loadlang();
+			if (dp==TextToSpeech.LANG_NOT_SUPPORTED) Loadlang();
 			String sesi=Global.get_SKey(Global.language1+"_v","");
 			talk.setVoice(sesi);
 			int hizi=Global.get_SKey(Global.language1+"_s",100);
@@ -806,10 +809,10 @@ public class Translate extends AppCompatActivity
 			talk2.setLang(Global.language1);
 		}else {
 			int dp=talk.setLang(Global.language2);
-			if (dp==-2 &&  Global.online_ses.contains(getsf_part(Global.language2)) ){
+			if (dp==TextToSpeech.LANG_NOT_SUPPORTED &&  Global.online_ses.contains(getsf_part(Global.language2)) ){
 				dp=0;
 			}
-			if (dp==-2) Loadlang();
+			if (dp==TextToSpeech.LANG_NOT_SUPPORTED) Loadlang();
 			String sesi=Global.get_SKey(Global.language2+"_v","");
 			talk.setVoice(sesi);
 			int hizi=Global.get_SKey(Global.language2+"_s",100);
@@ -853,7 +856,7 @@ public class Translate extends AppCompatActivity
 		}
 	}
 	boolean getPermission() {
-		String[] permissions={"android.permission.RECORD_AUDIO"};
+		String[] permissions={Manifest.permission.RECORD_AUDIO};
 		if(!hasPermissions(this,permissions)) {
 			ActivityCompat.requestPermissions(this,permissions,PERMISSION_MIC);
 			return false;
@@ -861,7 +864,7 @@ public class Translate extends AppCompatActivity
 		return true;
 	}
 	boolean getCameraPermission() {
-		String[] permissions={"android.permission.CAMERA"};
+		String[] permissions={Manifest.permission.CAMERA};
 		if(!hasPermissions(this,permissions)) {
 			ActivityCompat.requestPermissions(this,permissions,PERMISSION_CAMERA);
 			return false;
@@ -870,7 +873,7 @@ public class Translate extends AppCompatActivity
 	}
 
 	boolean getWakePermission() {
-		String[] permissions={"android.permission.WAKE_LOCK"};
+		String[] permissions={Manifest.permission.WAKE_LOCK};
 		if(!hasPermissions(this,permissions)) {
 			ActivityCompat.requestPermissions(this,permissions,PERMISSION_WAKE);
 			return false;
@@ -961,7 +964,7 @@ public class Translate extends AppCompatActivity
 		alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intent = new Intent();
-						intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+						intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 						context.startActivity(intent);
 					}
 				});

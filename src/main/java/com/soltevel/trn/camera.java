@@ -2,6 +2,8 @@ package com.soltevel.trn;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.media.Image;
@@ -72,9 +74,9 @@ public class camera extends AppCompatActivity implements IOCRCallBack{
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
         });
-        String cameraId = cam.getCamerasList().get(1);
+        String cameraId = cam.getCamerasList().get(CameraCharacteristics.LENS_FACING_BACK);
         cam.selectCamera(cameraId);
-        cam.open(1,textureView);
+        cam.open(CameraDevice.TEMPLATE_PREVIEW,textureView);
     }
 
     @Override
