@@ -46,13 +46,13 @@ public class sets extends AppCompatActivity{
             setPreferencesFromResource(R.xml.global_sets, rootKey);
             ((P_spin) findPreference("theme")).setListener(new Listener() {
                 @Override
-                public void callback(String theme, float startTi) {
+                public void callback(String theme, float pos) {
                     Global.theme=theme;
                 }
             });
             ((P_spin) findPreference("fontsize")).setListener(new Listener() {
                 @Override
-                public void callback(String size, float startTi) {
+                public void callback(String size, float pos) {
                     Global.setFontSize(size);
                 }
             });
@@ -89,27 +89,27 @@ public class sets extends AppCompatActivity{
                     }
                 }
             });
-            engine=(P_spin) findPreference("engine");
+            engine=findPreference("engine");
                 engine.setListener(new Listener() {
                     @Override
-                    public void callback(String allCharactersString, float startTi) {
-                        talk.SetEngine(allCharactersString);
+                    public void callback(String name, float pos) {
+                        talk.SetEngine(name);
                     }
                 });
-            lang1=(P_spin) findPreference("lang1v");
+            lang1=findPreference("lang1v");
                 lang1.setListener(new Listener() {
                     @Override
-                    public void callback(String allCharactersString, float startTi) {
+                    public void callback(String voice, float pos) {
 
-                        Global.save_Shared(Global.language1+"_v",allCharactersString);
+                        Global.save_Shared(Global.language1+"_v",voice);
                     }
                 });
-            lang2=(P_spin) findPreference("lang2v");
+            lang2=findPreference("lang2v");
             lang2.setListener(new Listener() {
                 @Override
-                public void callback(String allCharactersString, float startTi) {
+                public void callback(String voice, float pos) {
 
-                    Global.save_Shared(Global.language2+"_v",allCharactersString);
+                    Global.save_Shared(Global.language2+"_v",voice);
                 }
             });
         }
@@ -137,22 +137,21 @@ public class sets extends AppCompatActivity{
 
 
             talk = new Talk(this, new Listener() {
-                public void callback(String allCharactersString, float startTi) {
+                public void callback(String status, float value) {
 
-                    if (allCharactersString.startsWith("READY")) {
-                        Vector<Spin_data> oo= talk.getEngines();
-                        engine.loadData(oo,Global.get_SKey("engine",""));
+                    if (status.startsWith("READY")) {
+                        Vector<Spin_data> engines= talk.getEngines();
+                        engine.loadData(engines,Global.get_SKey("engine",""));
 
-                        Vector<Spin_data> ih = new Vector<>();
-                        ih= talk.getVoices(Global.language1);
-                        lang1.loadData(ih,Global.get_SKey(Global.language1+"_v",""));
+                        Vector<Spin_data> voices= talk.getVoices(Global.language1);
+                        lang1.loadData(voices,Global.get_SKey(Global.language1+"_v",""));
 
-                        ih= talk.getVoices(Global.language2);
-                        lang2.loadData(ih,Global.get_SKey(Global.language2+"_v",""));
+                        voices= talk.getVoices(Global.language2);
+                        lang2.loadData(voices,Global.get_SKey(Global.language2+"_v",""));
                         speed1.setProgress(Global.get_SKey(Global.language1+"_s",100));
                         speed2.setProgress(Global.get_SKey(Global.language2+"_s",100));
                     }
-                    else if (allCharactersString.equalsIgnoreCase("DONE")) {
+                    else if (status.equalsIgnoreCase("DONE")) {
 
                     }
                 }
