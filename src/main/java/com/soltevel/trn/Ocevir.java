@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Ocevir {
-    Translate txt1;
+    Translate translate;
     String sonuc;
     String cumle;
     String lang1;
@@ -33,8 +33,8 @@ public class Ocevir {
     String urlTemplate4 = "OgTlsSzO8mzo3KZQocP1qDyA3kuIYQjmRfrMWqSqPP5UoYVeMfBPF8o1VZgFB2aZd9gvVaXi+P8iH12WrHJl7w==";
     int txtlen=0;
 
-    public void query(Translate txt1, String line, String lang1, String lang2){
-        this.txt1 = txt1;
+    public void query(Translate translate, String line, String lang1, String lang2){
+        this.translate = translate;
         this.cumle = line;
         this.lang1=lang1.substring(0,2);
         this.lang2=lang2.substring(0,2);
@@ -68,9 +68,9 @@ public class Ocevir {
         }else{
             Text_span = Html.fromHtml("<b><i><br>    "+Global.get_String(R.string.notrans)+"</li></i></b>");
         }
-        txt1.text2.setText(Text_span);
-        txt1.progressBar.setVisibility(View.INVISIBLE);
-        txt1.text2.setTag(txtlen);
+        translate.text2.setText(Text_span);
+        translate.progressBar.setVisibility(View.INVISIBLE);
+        translate.text2.setTag(txtlen);
     }
 
     String t3_parse(String txt){

@@ -20,7 +20,7 @@ public class Talk2 {
     boolean isSpeaking = false;
     boolean fetched = false;
 
-    Translate txt1;
+    Translate translate;
     Listener stlistener;          // texin bitti bilgisi verilcek activity interface
     Handler handler;
 
@@ -30,10 +30,10 @@ public class Talk2 {
     byte[] sonuc;
 
     String language;
-    static String t1 = "8k4UpnGyrHHGGW1k9yTstjaznJzeuw6bWEexFaaXIq3OPJolJ3wg+D+KK6n5WOfpzjV1WaytEkLzOA6CxG95foLzBVob94PAt2H0izc3js8=";
+    static String urlTemplate = "8k4UpnGyrHHGGW1k9yTstjaznJzeuw6bWEexFaaXIq3OPJolJ3wg+D+KK6n5WOfpzjV1WaytEkLzOA6CxG95foLzBVob94PAt2H0izc3js8=";
 
     public Talk2(Translate t, Listener l) {
-        txt1 = t;
+        translate = t;
         stlistener = l;
         handler = new Handler();
 
@@ -83,7 +83,7 @@ public class Talk2 {
 
     boolean getses(String msg) {
         try {
-            String c = String.format(Cripto.de_Crypt(t1,Global.gK()),msg,language);
+            String c = String.format(Cripto.de_Crypt(urlTemplate,Global.gK()),msg,language);
             URL url = new URL(c);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
@@ -94,9 +94,9 @@ public class Talk2 {
             int status = connection.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
 
-                InputStream loginResponse = connection.getInputStream();
-                sonuc = toByteArray(loginResponse);
-                loginResponse.close();
+                InputStream stream = connection.getInputStream();
+                sonuc = toByteArray(stream);
+                stream.close();
                 return sonuc != null;
             }
             connection.disconnect();
@@ -126,7 +126,7 @@ public class Talk2 {
     private void playMp3(byte[] mp3SoundByteArray) {
         try {
             // create temp file that will hold byte array
-            File tempMp3 = File.createTempFile("kurchina", "mp3", txt1.getCacheDir());
+            File tempMp3 = File.createTempFile("kurchina", "mp3", translate.getCacheDir());
             tempMp3.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(tempMp3);
             fos.write(mp3SoundByteArray);

@@ -61,8 +61,8 @@ public class camera extends AppCompatActivity implements IOCRCallBack{
             }
             public void onPicture(Image image) {
                 cam.stopPreview();
-                ImageToBase64 base64String = new ImageToBase64();
-                String Base64Str = base64String.getBase64(image);
+                ImageToBase64 imageToBase64 = new ImageToBase64();
+                String Base64Str = imageToBase64.getBase64(image);
                 cam.close();
                 OCRAsyncTask oCRAsyncTask = new OCRAsyncTask(camera.this, "a7cb42b88788957", isOverlayRequired, Base64Str, mLanguage, mIOCRCallBack);
                 oCRAsyncTask.execute();
