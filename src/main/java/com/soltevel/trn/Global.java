@@ -14,6 +14,7 @@ import com.soltevel.trns.BuildConfig;
 import com.soltevel.trns.R;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -49,7 +50,7 @@ public class Global {
 			for (Field f : R.string.class.getFields()) {
 				if (f.getName().matches("[a-z]{2}_[A-Z]{2}")) names.add(f.getName());
 			}
-			java.util.Collections.sort(names);
+			Collections.sort(names);
 			for (String n : names) bdata.add(new Spin_data(n.replace("_", "-")));
 		}
 	}

@@ -146,7 +146,7 @@ public class Talk2 {
 
     }
 
-    class CallbackTask extends android.os.AsyncTask<String, Integer, Boolean> {
+    class CallbackTask extends AsyncTask<String, Integer, Boolean> {
 
 
         @Override
